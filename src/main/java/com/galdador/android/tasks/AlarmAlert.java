@@ -96,6 +96,7 @@ public class AlarmAlert extends Activity implements View.OnClickListener{
         });       
 	    RingtoneManager manager = new RingtoneManager(this);
 	    manager.setType(RingtoneManager.TYPE_ALARM);
+	    manager.getCursor();
 	    	
 	    try {
 	        // mSelectedRingtoneId is an index into the alarm ringtone list, the same index

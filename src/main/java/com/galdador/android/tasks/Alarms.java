@@ -151,6 +151,7 @@ public class Alarms {
 		
 		RingtoneManager manager = new RingtoneManager(context);
 		manager.setType(RingtoneManager.TYPE_ALARM);
+		manager.getCursor();
 		int size = getRingToneNum(manager);
 		
 		String[] RingtoneTitle = new String[size];

@@ -195,6 +195,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
     private void setRingtoneManager() {
         mRingtoneManager = new RingtoneManager(this);
         mRingtoneManager.setType(RingtoneManager.TYPE_ALARM);
+        mRingtoneManager.getCursor();
         
         if(mRingtoneNum == 0 ) {
             mRingtoneNum = Alarms.getRingToneNum(mRingtoneManager);
