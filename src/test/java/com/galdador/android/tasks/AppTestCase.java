@@ -3,13 +3,16 @@ package com.galdador.android.tasks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galdador.android.tasks.providers.TaskProvider;
 
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the screen and alarm tests: the device's ringtones, rows and started screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    protected final Context context = RuntimeEnvironment.getApplication();
+    protected final Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void installRingtones() {
@@ -66,8 +71,21 @@ public abstract class AppTestCase {
         click(activity.findViewById(id));
     }
 
-    /** Starts the screen that the given one started last. */
-    protected <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    /** Presses a button of the dialog shown last. */
+    protected void answer(int button) {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected ScheduledAlarm nextAlarm() {
+        return shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+    }
+
+    /** Starts the screen that the app started next. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(context).getNextStartedActivity()).setup().get();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -38,25 +36,19 @@ public class TaskScreensTest extends AppTestCase {
     @Test
     public void addCreatesTheRowSchedulesTheAlarmAndListsIt() {
         TaskMain main = launch();
-        shadowOf(main).clickMenuItem(TaskMain.MENU_ADD_TASK);
-        TaskInfo info = next(main, TaskInfo.class);
-        ((EditText) info.findViewById(R.id.TaskSummary)).setText("Pay rent");
+        TaskInfo info = add(main);
+        type(info, R.id.TaskSummary, "Pay rent");
         ((Spinner) info.findViewById(R.id.PrioritySelection)).setSelection(0);
-        ((EditText) info.findViewById(R.id.NoteEdit)).setText("by card");
+        type(info, R.id.NoteEdit, "by card");
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DAY_OF_MONTH, 1);
-        click(info, R.id.DueDateButton);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(info, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
         click(info, R.id.AlarmTimeButton);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
+        answer(DialogInterface.BUTTON_POSITIVE);
         click(info, R.id.AlarmRingtoneButton);
-        AlertDialog ringtones = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(ringtones).clickOnItem(1);
-        click(ringtones.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        answer(DialogInterface.BUTTON_POSITIVE);
         click(info, R.id.TaskCreateButton);
 
         Cursor c = context.getContentResolver().query(TaskProvider.CONTENT_URI, null, null, null, null);
@@ -71,23 +63,18 @@ public class TaskScreensTest extends AppTestCase {
         due.set(Calendar.SECOND, 0);
         long alarm = c.getLong(TaskProvider.ALARM_DATETIME);
         assertEquals(due.getTimeInMillis() / 1000, alarm / 1000);
-        assertEquals(alarm, shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(alarm, nextAlarm().triggerAtTime);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 101, null);
         assertEquals(1, list(main).getAdapter().getCount());
     }
 
     @Test
     public void createRejectsEmptySummaryAndOldDueDate() {
-        TaskMain main = launch();
-        shadowOf(main).clickMenuItem(TaskMain.MENU_ADD_TASK);
-        TaskInfo info = next(main, TaskInfo.class);
+        TaskInfo info = add(launch());
         click(info, R.id.TaskCreateButton);
         assertEquals(info.getString(R.string.input_summary), ShadowToast.getTextOfLatestToast());
-        ((EditText) info.findViewById(R.id.TaskSummary)).setText("Late");
-        click(info, R.id.DueDateButton);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2020, 0, 1);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        type(info, R.id.TaskSummary, "Late");
+        pickDate(info, 2020, 0, 1);
         click(info, R.id.TaskCreateButton);
         assertEquals(info.getString(R.string.invalid_due_date), ShadowToast.getTextOfLatestToast());
         assertEquals(0, launch().<ListView>findViewById(R.id.TaskList).getCount());
@@ -100,14 +87,14 @@ public class TaskScreensTest extends AppTestCase {
         insert("Plain", 0, 1, 0, 0);
         TaskMain main = launch();
         shadowOf(list(main)).performItemClick(0);
-        TaskView view = next(main, TaskView.class);
+        TaskView view = next(TaskView.class);
         assertEquals("With alarm", text(view, R.id.summary));
         assertEquals(FormatTransformer.longToDate(alarm), text(view, R.id.duedate));
         assertEquals(FormatTransformer.longToTime(alarm), text(view, R.id.alarmtime));
         assertEquals("Chime", text(view, R.id.ringtone));
         assertEquals(View.GONE, view.findViewById(R.id.note_layout).getVisibility());
         shadowOf(list(main)).performItemClick(1);
-        view = next(main, TaskView.class);
+        view = next(TaskView.class);
         assertEquals("Plain", text(view, R.id.summary));
         for (int id : new int[] { R.id.note_layout, R.id.duedate_layout, R.id.alarmtime_layout, R.id.ringtone_layout }) {
             assertEquals(View.GONE, view.findViewById(id).getVisibility());
@@ -119,14 +106,14 @@ public class TaskScreensTest extends AppTestCase {
         long id = insert("Old", 0, 1, 0, 0);
         TaskMain main = launch();
         TaskInfo info = edit(main);
-        ((EditText) info.findViewById(R.id.TaskSummary)).setText("New");
+        type(info, R.id.TaskSummary, "New");
         ((Spinner) info.findViewById(R.id.PrioritySelection)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         click(info, R.id.EditSaveButton);
         assertEquals("New", row(id).getString(TaskProvider.SUMMARY));
         assertEquals(2, row(id).getInt(TaskProvider.PRIORITY));
         info = edit(main);
-        ((EditText) info.findViewById(R.id.TaskSummary)).setText("Dropped");
+        type(info, R.id.TaskSummary, "Dropped");
         click(info, R.id.EditCancelButton);
         assertTrue(info.isFinishing());
         assertEquals("New", row(id).getString(TaskProvider.SUMMARY));
@@ -137,12 +124,12 @@ public class TaskScreensTest extends AppTestCase {
         insert("Old", 0, 1, 0, 0);
         TaskMain main = launch();
         shadowOf(list(main)).performItemClick(0);
-        TaskView view = next(main, TaskView.class);
+        TaskView view = next(TaskView.class);
         shadowOf(view).clickMenuItem(TaskView.MENU_EDIT_TASK);
-        TaskInfo info = next(view, TaskInfo.class);
-        ((EditText) info.findViewById(R.id.TaskSummary)).setText("New");
+        TaskInfo info = next(TaskInfo.class);
+        type(info, R.id.TaskSummary, "New");
         click(info, R.id.EditSaveButton);
-        assertEquals("New", text(next(info, TaskView.class), R.id.summary));
+        assertEquals("New", text(next(TaskView.class), R.id.summary));
     }
 
     @Test
@@ -151,12 +138,12 @@ public class TaskScreensTest extends AppTestCase {
         Alarms.setAlarm(context, (int) id, 1, "Gone", 1, System.currentTimeMillis() + 3600000);
         TaskMain main = launch();
         longPress(main, 0, 1);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(row(id));
         longPress(main, 0, 1);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(row(id));
-        assertNull(shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertNull(nextAlarm());
     }
 
     @Test
@@ -169,7 +156,7 @@ public class TaskScreensTest extends AppTestCase {
         assertEquals(0, row(ids[0]).getInt(TaskProvider.COMPLETED));
         assertEquals(1, row(ids[1]).getInt(TaskProvider.COMPLETED));
         assertEquals(0, row(ids[2]).getInt(TaskProvider.COMPLETED));
-        assertNull(shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertNull(nextAlarm());
         click(((ViewGroup) list(main).getChildAt(2)).getChildAt(0));
         assertEquals(0, row(ids[1]).getInt(TaskProvider.COMPLETED));
     }
@@ -183,7 +170,7 @@ public class TaskScreensTest extends AppTestCase {
         long done = insert("Done", 1, 1, 0, 0);
         main = launch();
         shadowOf(main).clickMenuItem(TaskMain.MENU_DELETE_COMPLETED);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(row(done));
         assertNotNull(row(open));
     }
@@ -224,8 +211,19 @@ public class TaskScreensTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private TaskInfo add(TaskMain main) {
+        shadowOf(main).clickMenuItem(TaskMain.MENU_ADD_TASK);
+        return next(TaskInfo.class);
+    }
+
+    private void pickDate(TaskInfo info, int year, int month, int day) {
+        click(info, R.id.DueDateButton);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private TaskInfo edit(TaskMain main) {
         longPress(main, 0, 0);
-        return next(main, TaskInfo.class);
+        return next(TaskInfo.class);
     }
 }
