@@ -121,10 +121,11 @@ public class AlarmsTest extends AppTestCase {
         assertEquals(1, row(second).getInt(TaskProvider.SNOOZE));
         click(dialog, R.id.exit_button);
         assertTrue(dialog.isFinishing());
+        long third = insert("Third", 0, 1, now, 1);
         dialog = openSnoozedAlarms();
         click(dialog, R.id.disable_all_button);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, row(second).getInt(TaskProvider.SNOOZE));
+        assertEquals(0, row(second).getInt(TaskProvider.SNOOZE) + row(third).getInt(TaskProvider.SNOOZE));
         assertTrue(dialog.isFinishing());
         assertNull(snoozeNotification());
         assertTrue(Robolectric.buildActivity(NotificationDialog.class).setup().get().isFinishing());
