@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 public class AlarmRingtoneProvider extends ContentProvider {
     private final List<String> mTitles = new ArrayList<>();
 
-    /** Registers the provider with these alarm ringtones, in title order; ids run from 1. */
+    /** Registers the provider with these alarm ringtones, listed in the order given; ids run from 1. */
     public static void install(Context context, String... titles) {
         AlarmRingtoneProvider provider = Robolectric.setupContentProvider(AlarmRingtoneProvider.class, MediaStore.AUTHORITY);
         for (String title : titles) {
