@@ -350,6 +350,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
         Bundle bundle = new Bundle();
         bundle.putInt("id", mId);
         bundle.putString("summary", mSummary);
+        bundle.putInt("completed", mIsCompeleted);
         bundle.putInt("priority", mPriority);
         bundle.putString("note text", mNoteText);
         bundle.putLong("duedate", mDueDate);

@@ -35,6 +35,7 @@ public class TaskView extends Activity {
 	private String mSummary;
 	private int mPriority;
 	private int mId;
+	private int mCompleted;
 	private MenuItem mEditTaskItem;
 	
 	private static final int TASK_VIEW = 102;
@@ -85,6 +86,7 @@ public class TaskView extends Activity {
 		Bundle bundle = this.getIntent().getExtras();
 		mId = bundle.getInt("id");
 		mSummary = bundle.getString("summary");
+		mCompleted = bundle.getInt("completed");
 		mPriority = bundle.getInt("priority");
 		mNoteText = bundle.getString("note text");
 		mDueDate = bundle.getLong("duedate");
@@ -191,18 +193,23 @@ public class TaskView extends Activity {
 			intent.setClass(this, TaskInfo.class);
 
 			Bundle bundle = new Bundle();
-			// Unlike the long-press edit in TaskMain, this bundle carries no completed, snooze,
-			// ringtone id or max alarm id.
+			// Unlike the long-press edit in TaskMain, this bundle carries no snooze or max alarm id.
 			bundle.putBoolean("Edit Mode", true);
 			bundle.putBoolean("From Task Main", false);
 			bundle.putInt("id", mId);
 			bundle.putString("summary", mSummary);
+			bundle.putInt("completed", mCompleted);
 			bundle.putInt("priority", mPriority);
 			bundle.putString("note text", mNoteText);
 			bundle.putLong("duedate", mDueDate);
 			bundle.putLong("alarm date time", mAlarmDateTime);
 			bundle.putInt("alarm Id", mAlarmId);
 			bundle.putString("alarm ringtone", mAlarmRingtone);
+			if(mAlarmRingtone != null){
+				bundle.putInt("alarm ringtone id", (Integer)TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
+			}else{
+				bundle.putInt("alarm ringtone id", 0);
+			}
 			intent.putExtras(bundle);
 			startActivity(intent);
 			// This view is closed, so backing out of the editor does not return to it.

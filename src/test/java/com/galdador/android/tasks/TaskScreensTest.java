@@ -121,15 +121,19 @@ public class TaskScreensTest extends AppTestCase {
 
     @Test
     public void taskViewEditSaveReturnsToTaskViewWithNewValues() {
-        insert("Old", 0, 1, 0, 0);
+        long id = insert("Old", 1, 1, System.currentTimeMillis() + 3600000, 0);
         TaskMain main = launch();
         shadowOf(list(main)).performItemClick(0);
         TaskView view = next(TaskView.class);
         shadowOf(view).clickMenuItem(TaskView.MENU_EDIT_TASK);
         TaskInfo info = next(TaskInfo.class);
+        assertEquals("Ringtone : Chime", text(info, R.id.AlarmRingtoneButton));
         type(info, R.id.TaskSummary, "New");
         click(info, R.id.EditSaveButton);
         assertEquals("New", text(next(TaskView.class), R.id.summary));
+        Cursor c = row(id);
+        assertEquals(1, c.getInt(TaskProvider.COMPLETED));
+        assertEquals("Chime", c.getString(TaskProvider.ALARM_RINGTONE));
     }
 
     @Test
