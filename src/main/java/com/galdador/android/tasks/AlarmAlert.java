@@ -38,8 +38,8 @@ public class AlarmAlert extends Activity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Held until snooze or dismiss releases it, so the device stays awake while the alert is
-        // on screen.
+        // Held until snooze, dismiss or onDestroy releases it, so the device stays awake while the
+        // alert is on screen.
         AlarmAlertWakeLock.acquire(this);
         
         setContentView(R.layout.alarm_alert);
@@ -100,8 +100,8 @@ public class AlarmAlert extends Activity implements View.OnClickListener{
 	    	
 	    try {
 	        // mSelectedRingtoneId is an index into the alarm ringtone list, the same index
-	        // Alarms.getRingtone maps titles to. A failure anywhere in this block is only logged,
-	        // so the alert stays up without sound.
+	        // Alarms.getRingtone maps titles to. A failure anywhere in this block is logged and the
+	        // player released, so the alert stays up without sound.
 	        mMediaPlayer.setDataSource(this, manager.getRingtoneUri(mSelectedRingtoneId));
 	        // Set before prepare so playback follows the alarm volume.
 	        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -110,6 +110,9 @@ public class AlarmAlert extends Activity implements View.OnClickListener{
 	        mMediaPlayer.start();
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	// Released without stop, which a player that never prepared does not allow.
+	    	mMediaPlayer.release();
+	    	mMediaPlayer = null;
 	    }    
 	}
 
@@ -218,8 +221,10 @@ public class AlarmAlert extends Activity implements View.OnClickListener{
     }
     
     public void onDestroy() {
-        // Covers the volume-key path, which finishes without closing the player.
+        // Covers the volume-key path, which finishes without closing the player, and the Back
+        // key, which also leaves the wake lock held.
         closeAlarmRingtone();
+        releaseLocks();
         super.onDestroy();
     }
 }

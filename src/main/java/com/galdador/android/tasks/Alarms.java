@@ -97,9 +97,10 @@ public class Alarms {
 	    		 
 	    		 String alarm_ringtone = c.getString(TaskProvider.ALARM_RINGTONE);
 	    		 int ringtone_id = 0;	    		
-	    		  // Maps the stored title back to the index that setAlarm expects. A null title or
-	    		  // "Unknown ringtone" uses index 0.
-	    		  if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")){
+	    		  // Maps the stored title back to the index that setAlarm expects. A null title,
+	    		  // "Unknown ringtone" or a title no longer among the ringtones uses index 0.
+	    		  if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")
+	    				  && RingtoneTitleToID1.containsKey(alarm_ringtone)){
 	    			  ringtone_id = RingtoneTitleToID1.get(alarm_ringtone);    			   
 				  }
 	    		 
@@ -116,6 +117,7 @@ public class Alarms {
 	    		 }
 	    	 }while(c.moveToNext());	    	 
 	     }    	
+	     c.close();
     }  	
     
     public static void createNotification(Context context,String summary, long alarm_time)
@@ -206,7 +208,8 @@ public class Alarms {
 					String alarm_ringtone = c.getString(TaskProvider.ALARM_RINGTONE);
 					int ringtone_id = 0;
 					
-					if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")){
+					if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")
+							&& RingtoneTitleToID.containsKey(alarm_ringtone)){
 						ringtone_id = RingtoneTitleToID.get(alarm_ringtone);
 					}
 					
@@ -219,6 +222,7 @@ public class Alarms {
 			// Callers get null, not an empty array, when nothing is snoozed.
 			AlarmArray = null;
 		}
+		c.close();
 		
 		return AlarmArray;
 	}
@@ -226,7 +230,9 @@ public class Alarms {
 	public static int getSnoozeNum(Context context){
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(TaskProvider.CONTENT_URI,null, Keys.SNOOZE + " = 1",null, null);
-        return c.getCount();
+        int num = c.getCount();
+        c.close();
+        return num;
 	}
 	
 	public static void updateSnooze(Context context,int id, boolean isSnooze,long alarmTime){
@@ -235,6 +241,9 @@ public class Alarms {
 		ContentValues contentValue = new ContentValues();
 		if(isSnooze){
 			contentValue.put(Keys.SNOOZE, 1);
+			// Readers take the next ring as the stored alarm time plus 10 minutes, so the alarm
+			// time is moved to 10 minutes before the snooze time.
+			contentValue.put("alarm_datetime", alarmTime - SNOOZE_MINISEC);
 		}else{
 			contentValue.put(Keys.SNOOZE, 0);
 		}						
@@ -274,6 +283,7 @@ public class Alarms {
    	   else{
    		   updateNotification(context,c);   		   
    	   }
+   	   c.close();
    }
      
     /**

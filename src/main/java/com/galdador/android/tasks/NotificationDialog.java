@@ -23,7 +23,8 @@ public class NotificationDialog extends Activity implements OnClickListener,
 
 	/**
 	 * Static so that the static updateSnoozeDialog can refresh whichever instance last ran
-	 * findViews. Until then it is null and the refresh is skipped.
+	 * findViews. Until then, and once that instance is destroyed, it is null and the refresh is
+	 * skipped.
 	 */
 	private static ListView mAlarmList;	//List of alarms.
 	private Button mExitButton;			//Back to task list button.
@@ -150,6 +151,16 @@ public class NotificationDialog extends Activity implements OnClickListener,
 	}
 
 	/**
+	 * Lets go of the static list, unless a newer instance has already put its own there.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mAlarmList == findViewById(R.id.SnoozeAlarmList))
+			mAlarmList = null;
+		super.onDestroy();
+	}
+
+	/**
 	 * A disable dialog for some snooze alarm.
 	 * @param context
 	 * @param position
@@ -205,8 +216,8 @@ public class NotificationDialog extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Disable some snooze alarm and cancel notification when the list
-	 * holds only one alarm.
+	 * Disable some snooze alarm and cancel notification when no snoozed
+	 * alarm is left.
 	 * @param context
 	 * @param position
 	 */
@@ -217,9 +228,8 @@ public class NotificationDialog extends Activity implements OnClickListener,
 				mAlarmArray[position].getRingtoneId());
 		Alarms.updateSnooze(context, mAlarmArray[position].getTaskId(), false,
 				mAlarmArray[position].getAlarmTime());
-		// The array is not reloaded here, so its length is that of the list shown when the dialog
-		// opened.
-		if (mAlarmArray.length == 1)
+		// Asks the provider, since the array still holds the alarms shown when the dialog opened.
+		if (Alarms.getSnoozeNum(context) == 0)
 			Alarms.cancelNotificaton(context);
 	}
 

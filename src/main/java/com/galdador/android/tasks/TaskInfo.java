@@ -282,6 +282,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
 	                  if (c.moveToFirst()) {
 	                      mId = c.getInt(TaskProvider.ID);
 	                  }
+	                  c.close();
 	                  if(mAlarmDateTime != 0 ) {
 	                      setTaskAlarm();
 	                  }
@@ -372,8 +373,9 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
     }
     
     /**
-     * An alarm is scheduled only after the time picker was opened in this session. The time is
-     * taken from mDateRecord, which carries both the due date and the chosen time.
+     * An alarm is scheduled only after the time picker was opened, or a due date change moved the
+     * alarm, in this session. The time is taken from mDateRecord, which carries both the due date
+     * and the chosen time.
      */
     private void setTaskAlarm() {
         if (mIsAlarm) {
@@ -497,10 +499,12 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
 		    mDueDateTmp = mDateRecord.getTimeInMillis();
 
             // Changing the date while an alarm exists cancels that alarm and moves it to midnight
-            // of the new due date. mIsModify makes setAlarmID keep the old alarm id.
+            // of the new due date, which setTaskAlarm schedules. mIsModify makes setAlarmID keep
+            // the old alarm id.
             if(mAlarmDateTimeTmp != 0) {
                 disableAlarm();
                 mAlarmDateTimeTmp = mDueDateTmp;
+                mIsAlarm = true;
                 mIsModify = true;
                 setAlarmTimeButtonText(mAlarmDateTimeTmp);
             }
@@ -529,7 +533,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
      */
     private void resetAlarmSnooze() {
         if(mIsSnooze == 1) {
-            Alarms.disableAlarm(this, mId, mAlarmId, mSummary,mSelectedRingtoneId);
+            Alarms.disableAlarm(this, mId, mAlarmIdTmp, mSummary,mSelectedRingtoneId);
             mIsSnooze = 0;
         }
     }
@@ -545,6 +549,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
     }
 	
     private void showRingtoneSelection() {
+        mSelectedRingtoneIdTmp = mSelectedRingtoneId;
         new AlertDialog.Builder(this)
         .setTitle(R.string.select_ringtone)
         .setSingleChoiceItems(mRingtoneTitles,mSelectedRingtoneId,new DialogInterface.OnClickListener() {
@@ -571,6 +576,11 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
          })
          .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
              public void onClick(DialogInterface dialoginterface, int i) {
+                 closeDisplayRingtone();
+             }
+         })
+         .setOnCancelListener(new DialogInterface.OnCancelListener() {
+             public void onCancel(DialogInterface dialoginterface) {
                  closeDisplayRingtone();
              }
          })
@@ -660,7 +670,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(!mTaskSummary.isFocused() && !mNoteEditText.isFocusable()) {
+        if(!mTaskSummary.isFocused() && !mNoteEditText.isFocused()) {
            mFlawView.setVisibility(View.VISIBLE);
         } else {
             mFlawView.setVisibility(View.GONE);

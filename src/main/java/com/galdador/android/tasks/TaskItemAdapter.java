@@ -59,7 +59,9 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// A fresh row is inflated on every call and convertView is never reused, so each row has
-		// its own views.
+		// its own views. The slot is the row's position, however often or in whatever order the
+		// list asks for rows.
+		mId = position;
 		convertView = mInflater.inflate(mLayout, null);
 		setViews(convertView);
 		convertView.setTag(mHolder);
@@ -90,8 +92,7 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 			
 			mHolder.Title.setText(mTilte);
 		}
-		// mId steps 0..mNum-1 in the order getView is called, then wraps. With 3 items the
-		// checkbox ids are 100, 101, 102, then 100 again.
+		// The next call sets mId from its own position again.
 		if (mId >= mNum-1) {
 			mId = 0;
 		}else {
@@ -129,15 +130,15 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 		int viewID = v.getId() / COMPLETED_ID * COMPLETED_ID;
 		switch(viewID) {
 			case COMPLETED_ID:
-				updateCompletedState(v.getId() - COMPLETED_ID);
+				updateCompletedState(v.getId() - COMPLETED_ID, (CheckBox) v);
 				break;
 		}
 	}
 	
-	private void updateCompletedState(int completed_id) {
-		// By the time onClick runs, the click has already toggled the box, so this is the new
-		// state.
-		boolean completed = mHolder.CompletedCheckBox[completed_id].isChecked();
+	private void updateCompletedState(int completed_id, CheckBox checkBox) {
+		// By the time onClick runs, the click has already toggled the clicked box, so this is the
+		// new state.
+		boolean completed = checkBox.isChecked();
 		
 		ContentValues contentValue = new ContentValues();
 		contentValue.put("completed", completed ? 1 : 0);
@@ -168,8 +169,8 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 		if(c.moveToFirst()){
 			String ringtone_title = c.getString(TaskProvider.ALARM_RINGTONE);
 			int ringtone_id = 0;
-			// A null ringtone title sends id 0; any other title must be a key in the map.
-			if (ringtone_title != null) {
+			// A null ringtone title, or one no longer among the ringtones, sends id 0.
+			if (ringtone_title != null && map.containsKey(ringtone_title)) {
 				ringtone_id = map.get(ringtone_title).intValue();
 			}
 			Alarms.disableAlarm(mContext, taskId, c.getInt(TaskProvider.ALARM_ID), c.getString(TaskProvider.SUMMARY), ringtone_id);

@@ -275,9 +275,8 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 					bundle.putString("alarm ringtone", mTaskData[position].getAlarmRingtone());
 					bundle.putInt("snooze", mTaskData[position].getSnooze());
 					String ringtone_title = mTaskData[position].getAlarmRingtone();
-					// A null ringtone title sends id 0; any other title must be a key in
-					// mRingtoneTitleToID.
-					if(ringtone_title != null){
+					// A null ringtone title, or one no longer among the ringtones, sends id 0.
+					if(ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)){
 						bundle.putInt("alarm ringtone id", (Integer)mRingtoneTitleToID.get(ringtone_title));
 					}else{
 						bundle.putInt("alarm ringtone id", 0);
@@ -288,7 +287,8 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 			} 
 		}).show();
 
-		return false;
+		// Consumed, so the item click does not also open the task view.
+		return true;
 	}
 	
 	private void deleteTaskDialog(final int pos)
@@ -334,7 +334,7 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 		
 		String ringtone_title = mTaskData[pos].getAlarmRingtone();
 		int ringtone_id = 0;
-		if (ringtone_title != null) {
+		if (ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)) {
 			ringtone_id = (Integer) mRingtoneTitleToID.get(ringtone_title);
 		}
 		Alarms.disableAlarm(TaskMain.this, id, alarmId, title, ringtone_id);

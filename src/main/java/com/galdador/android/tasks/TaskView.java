@@ -205,7 +205,7 @@ public class TaskView extends Activity {
 			bundle.putLong("alarm date time", mAlarmDateTime);
 			bundle.putInt("alarm Id", mAlarmId);
 			bundle.putString("alarm ringtone", mAlarmRingtone);
-			if(mAlarmRingtone != null){
+			if(mAlarmRingtone != null && TaskMain.mRingtoneTitleToID.containsKey(mAlarmRingtone)){
 				bundle.putInt("alarm ringtone id", (Integer)TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
 			}else{
 				bundle.putInt("alarm ringtone id", 0);

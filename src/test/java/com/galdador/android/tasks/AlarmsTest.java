@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import media.AlarmRingtoneProvider;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +49,10 @@ public class AlarmsTest extends AppTestCase {
 
     /** Schedules the task's alarm, delivers it as AlarmManager would, and starts the alert. */
     private AlarmAlert fire(long id, String summary, int ringtone) {
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            player = mediaPlayer;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         Alarms.setAlarm(context, (int) id, 1, summary, ringtone, System.currentTimeMillis() + HOUR);
         try {
             nextAlarm().operation.send();
@@ -71,11 +76,13 @@ public class AlarmsTest extends AppTestCase {
                 shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
+        alert.onDestroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
     public void snoozeStoresItSetsTheAlarmTenMinutesOnAndPostsTheNotification() {
-        long id = insert("Nap", 0, 1, System.currentTimeMillis(), 0);
+        long id = insert("Nap", 0, 1, System.currentTimeMillis() - 300000, 0);
         AlarmAlert alert = fire(id, "Nap", 0);
         long now = System.currentTimeMillis();
         click(alert, R.id.snooze);
@@ -83,6 +90,7 @@ public class AlarmsTest extends AppTestCase {
         assertEquals(now + Alarms.SNOOZE_MINISEC, nextAlarm().triggerAtTime, 2000);
         Notification notification = snoozeNotification();
         assertEquals(R.drawable.snooze_icon, notification.icon);
+        assertEquals(now + Alarms.SNOOZE_MINISEC, notification.when, 2000);
         assertEquals("Nap", shadowOf(notification).getContentText());
         assertEquals(NotificationDialog.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(alert.getString(R.string.alarm_alert_snooze, 10), ShadowToast.getTextOfLatestToast());
@@ -94,7 +102,7 @@ public class AlarmsTest extends AppTestCase {
     public void dismissByButtonOrVolumeKeyClearsTheAlarm() {
         long id = insert("Up", 0, 1, System.currentTimeMillis(), 1);
         Alarms.checkNotificaton(context);
-        click(fire(id, "Up", 0), R.id.dismiss);
+        click(fire(id, "Up", 9), R.id.dismiss);
         Cursor c = row(id);
         assertEquals(0, c.getLong(TaskProvider.ALARM_DATETIME) + c.getLong(TaskProvider.DUEDATE) + c.getInt(TaskProvider.SNOOZE));
         assertNull(snoozeNotification());
@@ -133,6 +141,7 @@ public class AlarmsTest extends AppTestCase {
 
     @Test
     public void bootSetsFutureAlarmsAndDueSnoozesAgain() {
+        AlarmRingtoneProvider.install(context, "Bell");
         long now = System.currentTimeMillis();
         insert("Future", 0, 1, now + HOUR, 0);
         insert("Snoozed", 0, 1, now - 60000, 1);
@@ -144,6 +153,7 @@ public class AlarmsTest extends AppTestCase {
             times.add(alarm.triggerAtTime);
         }
         assertEquals(new HashSet<>(Arrays.asList(now + HOUR, now - 60000 + Alarms.SNOOZE_MINISEC)), times);
+        assertEquals(1, openSnoozedAlarms().<ListView>findViewById(R.id.SnoozeAlarmList).getCount());
     }
 
     private NotificationDialog openSnoozedAlarms() {

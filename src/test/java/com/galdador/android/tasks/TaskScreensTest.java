@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import com.galdador.android.tasks.providers.TaskProvider;
 
 import java.util.Calendar;
+
+import media.AlarmRingtoneProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,9 +132,11 @@ public class TaskScreensTest extends AppTestCase {
         TaskInfo info = next(TaskInfo.class);
         assertEquals("Ringtone : Chime", text(info, R.id.AlarmRingtoneButton));
         type(info, R.id.TaskSummary, "New");
+        pickDate(info, 2099, 0, 1);
         click(info, R.id.EditSaveButton);
         assertEquals("New", text(next(TaskView.class), R.id.summary));
         Cursor c = row(id);
+        assertEquals(c.getLong(TaskProvider.ALARM_DATETIME), nextAlarm().triggerAtTime);
         assertEquals(1, c.getInt(TaskProvider.COMPLETED));
         assertEquals("Chime", c.getString(TaskProvider.ALARM_RINGTONE));
     }
@@ -140,6 +145,7 @@ public class TaskScreensTest extends AppTestCase {
     public void longPressDeleteAsksAndCancelsTheAlarm() {
         long id = insert("Gone", 0, 1, System.currentTimeMillis() + 3600000, 0);
         Alarms.setAlarm(context, (int) id, 1, "Gone", 1, System.currentTimeMillis() + 3600000);
+        AlarmRingtoneProvider.install(context, "Bell");
         TaskMain main = launch();
         longPress(main, 0, 1);
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -156,7 +162,13 @@ public class TaskScreensTest extends AppTestCase {
         long[] ids = { insert("One", 0, 0, 0, 0), insert("Two", 0, 1, alarm, 0), insert("Three", 0, 2, 0, 0) };
         Alarms.setAlarm(context, (int) ids[1], 1, "Two", 1, alarm);
         TaskMain main = launch();
-        click(((ViewGroup) list(main).getChildAt(1)).getChildAt(0));
+        ListView list = list(main);
+        // Rows asked for again, as measuring does, before and after a relayout.
+        list.getAdapter().getView(0, null, list);
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getAdapter().getView(1, null, list);
+        click(((ViewGroup) list.getChildAt(1)).getChildAt(0));
         assertEquals(0, row(ids[0]).getInt(TaskProvider.COMPLETED));
         assertEquals(1, row(ids[1]).getInt(TaskProvider.COMPLETED));
         assertEquals(0, row(ids[2]).getInt(TaskProvider.COMPLETED));
@@ -210,7 +222,7 @@ public class TaskScreensTest extends AppTestCase {
     }
 
     private void longPress(TaskMain main, int position, int item) {
-        list(main).getOnItemLongClickListener().onItemLongClick(list(main), null, position, 0);
+        assertTrue(list(main).getOnItemLongClickListener().onItemLongClick(list(main), null, position, 0));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -363,7 +363,7 @@ public class TaskProviderTest extends ProviderTestCase2<TaskProvider> {
                     // The alarm falls up to one day (86400000 ms) after the due date, never before
                     // it.
                     long alarmTime = dueDateTime + (long)(Math.random()*oneDayMills);
-                    int snooze = (int)(Math.random())*2;
+                    int snooze = (int)(Math.random()*2);
                     // alarmId counts only tasks that get an alarm, so alarm ids run 1, 2, 3
                     // without gaps and are unique within one batch.
                     alarmId++;
@@ -585,6 +585,7 @@ public class TaskProviderTest extends ProviderTestCase2<TaskProvider> {
         assertEquals(len, delNum);
         cursor = mResolver.query(TaskUri, null, null, null, null);
         assertEquals(0, cursor.getCount());
+        cursor.close();
     }
 
     /**
