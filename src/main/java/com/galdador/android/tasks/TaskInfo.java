@@ -242,6 +242,11 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
                     // Snooze is cleared only when an alarm is set, so the stored row does not
                     // report a snooze for the new alarm.
                     if(mAlarmDateTime != 0 ) {
+                        // A task that had no alarm gets an id, since an alarm id of 0 is never
+                        // cancelled.
+                        if(mAlarmId == 0) {
+                            setAlarmID();
+                        }
                         setTaskAlarm();
                         mIsSnooze = 0; //reset snooze state
                     }
@@ -598,12 +603,12 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
    }
 
     /**
-     * An alarm moved by a due date change keeps its previous id. Otherwise the id is one above the
-     * largest id passed in the extras, e.g. max 7 gives 8. Once mAlarmId reaches mMaxAlarm (100),
-     * it falls back to 0.
+     * An alarm moved by a due date change keeps its previous id, if it had one. Otherwise the id is
+     * one above the largest id passed in the extras, e.g. max 7 gives 8. Once mAlarmId reaches
+     * mMaxAlarm (100), it falls back to 0.
      */
     private void setAlarmID() {
-        if(mIsModify) {
+        if(mIsModify && mAlarmIdTmp != 0) {
             mAlarmId = mAlarmIdTmp;
             mIsModify = false;
         } else {

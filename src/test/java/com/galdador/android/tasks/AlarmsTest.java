@@ -129,7 +129,7 @@ public class AlarmsTest extends AppTestCase {
         assertEquals(1, row(second).getInt(TaskProvider.SNOOZE));
         click(dialog, R.id.exit_button);
         assertTrue(dialog.isFinishing());
-        long third = insert("Third", 0, 1, now, 1);
+        long third = insert("Third", 0, 1, 0, 1);
         dialog = openSnoozedAlarms();
         click(dialog, R.id.disable_all_button);
         answer(DialogInterface.BUTTON_POSITIVE);

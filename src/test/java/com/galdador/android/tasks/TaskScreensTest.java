@@ -112,9 +112,14 @@ public class TaskScreensTest extends AppTestCase {
         type(info, R.id.TaskSummary, "New");
         ((Spinner) info.findViewById(R.id.PrioritySelection)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
+        pickDate(info, 2099, 0, 1);
+        click(info, R.id.AlarmTimeButton);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        pickDate(info, 2099, 0, 2);
         click(info, R.id.EditSaveButton);
         assertEquals("New", row(id).getString(TaskProvider.SUMMARY));
         assertEquals(2, row(id).getInt(TaskProvider.PRIORITY));
+        assertTrue(row(id).getInt(TaskProvider.ALARM_ID) > 0);
         info = edit(main);
         type(info, R.id.TaskSummary, "Dropped");
         click(info, R.id.EditCancelButton);
