@@ -46,9 +46,8 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 		mItems = items;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		// mNum and mId are static, so every new adapter resets the slot counter shared by all
-		// instances. mNum must be set before the ViewHolder is created because it sizes the
-		// checkbox array.
+		// mNum and mId are static and shared by all instances. mNum must be set before the
+		// ViewHolder is created because it sizes the checkbox array.
 		mNum = mItems.length;
 		mHolder = new ViewHolder();
 		mId = 0;
@@ -92,13 +91,6 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 			
 			mHolder.Title.setText(mTilte);
 		}
-		// The next call sets mId from its own position again.
-		if (mId >= mNum-1) {
-			mId = 0;
-		}else {
-			mId++;
-		}
-		
 		return convertView;
 	}
 	
