@@ -107,15 +107,15 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
     
     private void setViews() {
         Bundle bundle = this.getIntent().getExtras();
-        mEditMode = bundle.getBoolean("Edit Mode");
-        mFromTaskMain = bundle.getBoolean("From Task Main");
-        mMaxAlarmId = bundle.getInt("max alarm id");
+        mEditMode = bundle.getBoolean(Keys.EDIT_MODE);
+        mFromTaskMain = bundle.getBoolean(Keys.FROM_MAIN);
+        mMaxAlarmId = bundle.getInt(Keys.MAX_ALAEM_ID);
         
         setContentView(R.layout.task_info);
         findViews();
         
         if(mEditMode) {
-            mDueDate = bundle.getLong("duedate");
+            mDueDate = bundle.getLong(Keys.DUEDATE);
             // mDueDateTmp is still 0 at this point, so visibility is decided again just below from
             // the loaded due date.
             setFlawViewVisibility();
@@ -128,18 +128,18 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
             mEditLayout.setVisibility(View.VISIBLE);
             mCreateTaskLayout.setVisibility(View.GONE);
  
-            mId = bundle.getInt("id");
-            mSummary = bundle.getString("summary");
-            mIsCompeleted = bundle.getInt("completed");
-            mPriority = bundle.getInt("priority");
-            mNoteText = bundle.getString("note text");
-            mDueDateTmp = bundle.getLong("duedate");
-            mAlarmDateTimeTmp = bundle.getLong("alarm date time");
-            mAlarmIdTmp = bundle.getInt("alarm Id");
-            mIsSnooze = bundle.getInt("snooze");
-            mAlarmRingtoneTitle = bundle.getString("alarm ringtone");
+            mId = bundle.getInt(Keys.ID);
+            mSummary = bundle.getString(Keys.SUMMARY);
+            mIsCompeleted = bundle.getInt(Keys.COMPLETED);
+            mPriority = bundle.getInt(Keys.PRIORITY);
+            mNoteText = bundle.getString(Keys.NOTE);
+            mDueDateTmp = bundle.getLong(Keys.DUEDATE);
+            mAlarmDateTimeTmp = bundle.getLong(Keys.ALARM_TIME);
+            mAlarmIdTmp = bundle.getInt(Keys.ALAEM_ID);
+            mIsSnooze = bundle.getInt(Keys.SNOOZE);
+            mAlarmRingtoneTitle = bundle.getString(Keys.RINGTONE);
 
-            mSelectedRingtoneId = bundle.getInt("alarm ringtone id");
+            mSelectedRingtoneId = bundle.getInt(Keys.RINGTONE_ID);
             setTaskInfo();
         } else {
             setFlawViewVisibility();
@@ -354,15 +354,15 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
         Intent intent = new Intent();
         intent.setClass(this, TaskView.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("id", mId);
-        bundle.putString("summary", mSummary);
-        bundle.putInt("completed", mIsCompeleted);
-        bundle.putInt("priority", mPriority);
-        bundle.putString("note text", mNoteText);
-        bundle.putLong("duedate", mDueDate);
-        bundle.putLong("alarm date time", mAlarmDateTime);
-        bundle.putInt("alarm Id", mAlarmId);
-        bundle.putString("alarm ringtone", mAlarmRingtoneTitle);
+        bundle.putInt(Keys.ID, mId);
+        bundle.putString(Keys.SUMMARY, mSummary);
+        bundle.putInt(Keys.COMPLETED, mIsCompeleted);
+        bundle.putInt(Keys.PRIORITY, mPriority);
+        bundle.putString(Keys.NOTE, mNoteText);
+        bundle.putLong(Keys.DUEDATE, mDueDate);
+        bundle.putLong(Keys.ALARM_TIME, mAlarmDateTime);
+        bundle.putInt(Keys.ALAEM_ID, mAlarmId);
+        bundle.putString(Keys.RINGTONE, mAlarmRingtoneTitle);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -35,7 +35,7 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
     private LinearLayout mEmptyLayout;
     /**
      * Only ever raised, in loadTasksFromProvider, and never lowered; it is handed to TaskInfo as
-     * "max alarm id".
+     * Keys.MAX_ALAEM_ID.
      */
     private static int mMaxAlarmId = 0;
     
@@ -203,9 +203,9 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 		intent.setClass(this, TaskInfo.class);
 		
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("Edit Mode", false);
+		bundle.putBoolean(Keys.EDIT_MODE, false);
 		// A new task receives the highest alarm id seen in the last load.
-		bundle.putInt("max alarm id", mMaxAlarmId);
+		bundle.putInt(Keys.MAX_ALAEM_ID, mMaxAlarmId);
 		intent.putExtras(bundle);
 		
 		startActivityForResult(intent, TASK_INFO);
@@ -224,19 +224,19 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 		intent.setClass(this, TaskView.class);
 
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("From Task Main", true);
+		bundle.putBoolean(Keys.FROM_MAIN, true);
 		// position indexes mTaskData directly, which works because the adapter was built over the
 		// same array.
-		bundle.putInt("id", mTaskData[position].getId());
-		bundle.putString("summary", mTaskData[position].getTitle());
-		bundle.putInt("completed", mTaskData[position].getCompleted());
-		bundle.putInt("priority", mTaskData[position].getPriority());
-		bundle.putString("note text", mTaskData[position].getNote());
-		bundle.putLong("duedate", mTaskData[position].getDueDateLong());
-		bundle.putLong("alarm date time", mTaskData[position].getAlarmDateTime());
-		bundle.putInt("alarm Id", mTaskData[position].getAlarmId());
-		bundle.putString("alarm ringtone", mTaskData[position].getAlarmRingtone());
-		bundle.putInt("max alarm id", mMaxAlarmId);
+		bundle.putInt(Keys.ID, mTaskData[position].getId());
+		bundle.putString(Keys.SUMMARY, mTaskData[position].getTitle());
+		bundle.putInt(Keys.COMPLETED, mTaskData[position].getCompleted());
+		bundle.putInt(Keys.PRIORITY, mTaskData[position].getPriority());
+		bundle.putString(Keys.NOTE, mTaskData[position].getNote());
+		bundle.putLong(Keys.DUEDATE, mTaskData[position].getDueDateLong());
+		bundle.putLong(Keys.ALARM_TIME, mTaskData[position].getAlarmDateTime());
+		bundle.putInt(Keys.ALAEM_ID, mTaskData[position].getAlarmId());
+		bundle.putString(Keys.RINGTONE, mTaskData[position].getAlarmRingtone());
+		bundle.putInt(Keys.MAX_ALAEM_ID, mMaxAlarmId);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, TASK_VIEW);
 
@@ -262,24 +262,24 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 					intent.setClass(TaskMain.this, TaskInfo.class);
 
 					Bundle bundle = new Bundle();
-					bundle.putBoolean("Edit Mode", true);
-					bundle.putBoolean("From Task Main", true);
-					bundle.putInt("id", mTaskData[position].getId());
-					bundle.putString("summary", mTaskData[position].getTitle());
-					bundle.putInt("completed", mTaskData[position].getCompleted());
-					bundle.putInt("priority", mTaskData[position].getPriority());
-					bundle.putString("note text", mTaskData[position].getNote());
-					bundle.putLong("duedate", mTaskData[position].getDueDateLong());
-					bundle.putInt("alarm Id", mTaskData[position].getAlarmId());
-					bundle.putLong("alarm date time", mTaskData[position].getAlarmDateTime());
-					bundle.putString("alarm ringtone", mTaskData[position].getAlarmRingtone());
-					bundle.putInt("snooze", mTaskData[position].getSnooze());
+					bundle.putBoolean(Keys.EDIT_MODE, true);
+					bundle.putBoolean(Keys.FROM_MAIN, true);
+					bundle.putInt(Keys.ID, mTaskData[position].getId());
+					bundle.putString(Keys.SUMMARY, mTaskData[position].getTitle());
+					bundle.putInt(Keys.COMPLETED, mTaskData[position].getCompleted());
+					bundle.putInt(Keys.PRIORITY, mTaskData[position].getPriority());
+					bundle.putString(Keys.NOTE, mTaskData[position].getNote());
+					bundle.putLong(Keys.DUEDATE, mTaskData[position].getDueDateLong());
+					bundle.putInt(Keys.ALAEM_ID, mTaskData[position].getAlarmId());
+					bundle.putLong(Keys.ALARM_TIME, mTaskData[position].getAlarmDateTime());
+					bundle.putString(Keys.RINGTONE, mTaskData[position].getAlarmRingtone());
+					bundle.putInt(Keys.SNOOZE, mTaskData[position].getSnooze());
 					String ringtone_title = mTaskData[position].getAlarmRingtone();
 					// A null ringtone title, or one no longer among the ringtones, sends id 0.
 					if(ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)){
-						bundle.putInt("alarm ringtone id", (Integer)mRingtoneTitleToID.get(ringtone_title));
+						bundle.putInt(Keys.RINGTONE_ID, (Integer)mRingtoneTitleToID.get(ringtone_title));
 					}else{
-						bundle.putInt("alarm ringtone id", 0);
+						bundle.putInt(Keys.RINGTONE_ID, 0);
 					}
 					intent.putExtras(bundle);
 					startActivityForResult(intent, TASK_INFO);

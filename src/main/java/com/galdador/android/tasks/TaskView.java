@@ -84,15 +84,15 @@ public class TaskView extends Activity {
 		// The extras must exist. A missing int or long key reads as 0 and a missing string as
 		// null.
 		Bundle bundle = this.getIntent().getExtras();
-		mId = bundle.getInt("id");
-		mSummary = bundle.getString("summary");
-		mCompleted = bundle.getInt("completed");
-		mPriority = bundle.getInt("priority");
-		mNoteText = bundle.getString("note text");
-		mDueDate = bundle.getLong("duedate");
-		mAlarmDateTime = bundle.getLong("alarm date time");
-		mAlarmId = bundle.getInt("alarm Id");
-		mAlarmRingtone = bundle.getString("alarm ringtone");
+		mId = bundle.getInt(Keys.ID);
+		mSummary = bundle.getString(Keys.SUMMARY);
+		mCompleted = bundle.getInt(Keys.COMPLETED);
+		mPriority = bundle.getInt(Keys.PRIORITY);
+		mNoteText = bundle.getString(Keys.NOTE);
+		mDueDate = bundle.getLong(Keys.DUEDATE);
+		mAlarmDateTime = bundle.getLong(Keys.ALARM_TIME);
+		mAlarmId = bundle.getInt(Keys.ALAEM_ID);
+		mAlarmRingtone = bundle.getString(Keys.RINGTONE);
 	}
     
 	    
@@ -194,21 +194,21 @@ public class TaskView extends Activity {
 
 			Bundle bundle = new Bundle();
 			// Unlike the long-press edit in TaskMain, this bundle carries no snooze or max alarm id.
-			bundle.putBoolean("Edit Mode", true);
-			bundle.putBoolean("From Task Main", false);
-			bundle.putInt("id", mId);
-			bundle.putString("summary", mSummary);
-			bundle.putInt("completed", mCompleted);
-			bundle.putInt("priority", mPriority);
-			bundle.putString("note text", mNoteText);
-			bundle.putLong("duedate", mDueDate);
-			bundle.putLong("alarm date time", mAlarmDateTime);
-			bundle.putInt("alarm Id", mAlarmId);
-			bundle.putString("alarm ringtone", mAlarmRingtone);
+			bundle.putBoolean(Keys.EDIT_MODE, true);
+			bundle.putBoolean(Keys.FROM_MAIN, false);
+			bundle.putInt(Keys.ID, mId);
+			bundle.putString(Keys.SUMMARY, mSummary);
+			bundle.putInt(Keys.COMPLETED, mCompleted);
+			bundle.putInt(Keys.PRIORITY, mPriority);
+			bundle.putString(Keys.NOTE, mNoteText);
+			bundle.putLong(Keys.DUEDATE, mDueDate);
+			bundle.putLong(Keys.ALARM_TIME, mAlarmDateTime);
+			bundle.putInt(Keys.ALAEM_ID, mAlarmId);
+			bundle.putString(Keys.RINGTONE, mAlarmRingtone);
 			if(mAlarmRingtone != null && TaskMain.mRingtoneTitleToID.containsKey(mAlarmRingtone)){
-				bundle.putInt("alarm ringtone id", (Integer)TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
+				bundle.putInt(Keys.RINGTONE_ID, (Integer)TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
 			}else{
-				bundle.putInt("alarm ringtone id", 0);
+				bundle.putInt(Keys.RINGTONE_ID, 0);
 			}
 			intent.putExtras(bundle);
 			startActivity(intent);
