@@ -203,7 +203,7 @@ public class AlarmAlert extends Activity implements View.OnClickListener{
 		Alarms.setAlarm(this,mTaskId,mAlarmId,mSummary,mSelectedRingtoneId,mSnoozeTime);
 		Alarms.checkNotificaton(this);
 		NotificationDialog.updateSnoozeDialog(this);
-        Toast.makeText(this, getString(R.string.alarm_alert_snooze, 10), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.alarm_alert_snooze, Alarms.SNOOZE_MINUTES), Toast.LENGTH_LONG).show();
 	}
 
 	private void dismissAlarm() {

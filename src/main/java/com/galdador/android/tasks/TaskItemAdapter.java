@@ -83,8 +83,8 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 			if (mPriority == 0) {
 				mHolder.PriorityImage.setImageResource(R.drawable.priority_high);
 			}else if (mPriority == 1) {
-				// 4 is View.INVISIBLE: normal priority hides the icon but keeps its space.
-				mHolder.PriorityImage.setVisibility(4);
+				// Normal priority hides the icon but keeps its space.
+				mHolder.PriorityImage.setVisibility(View.INVISIBLE);
 			}else {
 				mHolder.PriorityImage.setImageResource(R.drawable.priority_low);
 			}
