@@ -82,7 +82,7 @@ public class Alarms {
      */
     public static void resetAlarm(Context context){
          Map<String,Integer> RingtoneTitleToID = new HashMap<String,Integer>();
-         Map<String,Integer> RingtoneTitleToID1 = getRingtone(context,RingtoneTitleToID);         
+         getRingtone(context,RingtoneTitleToID);
 		 ContentResolver cr = context.getContentResolver();
 	     // The query selects snoozed rows or future alarms. The branches below recheck each case
 	     // against the clock.
@@ -100,8 +100,8 @@ public class Alarms {
 	    		  // Maps the stored title back to the index that setAlarm expects. A null title,
 	    		  // "Unknown ringtone" or a title no longer among the ringtones uses index 0.
 	    		  if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")
-	    				  && RingtoneTitleToID1.containsKey(alarm_ringtone)){
-	    			  ringtone_id = RingtoneTitleToID1.get(alarm_ringtone);    			   
+	    				  && RingtoneTitleToID.containsKey(alarm_ringtone)){
+	    			  ringtone_id = RingtoneTitleToID.get(alarm_ringtone);    			   
 				  }
 	    		 
 	    		 int snooze = c.getInt(TaskProvider.SNOOZE);
@@ -149,8 +149,6 @@ public class Alarms {
 	 * later index wins.
 	 */
 	public static Map<String,Integer> getRingtone(Context context, Map<String,Integer> RingtoneTitleToID){	
-		Map<String,Integer> ringtones = RingtoneTitleToID;
-		
 		RingtoneManager manager = new RingtoneManager(context);
 		manager.setType(RingtoneManager.TYPE_ALARM);
 		manager.getCursor();
@@ -160,18 +158,18 @@ public class Alarms {
 		
 		Ringtone ringtone;			
 		
-		ringtones.put("Unknown ringtone", new Integer(0));
+		RingtoneTitleToID.put("Unknown ringtone", 0);
 		for(int i = 0; i < size; i++){			
 			ringtone = manager.getRingtone(i);
 			if(ringtone != null){
 				RingtoneTitle[i] = ringtone.getTitle(context);
 				if(RingtoneTitle[i] != null && !RingtoneTitle[i].equals("Unknown ringtone" ))
 				{
-					ringtones.put(RingtoneTitle[i],i);	
+					RingtoneTitleToID.put(RingtoneTitle[i],i);	
 				}
 			}
 		}
-		return ringtones;
+		return RingtoneTitleToID;
 	}
 	
 	/**

@@ -409,12 +409,8 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
             mDateRecord = Calendar.getInstance();
             mDateRecord.setTimeInMillis(mDueDateTmp);
             setDueDateButtonText();
-            String ringtone_title = null;
-
-            ringtone_title = mAlarmRingtoneTitle;
-            mAlarmRingtoneButton.setText(ringtone_title);
+            mAlarmRingtoneButton.setText(mAlarmRingtoneTitle);
             if(mAlarmDateTimeTmp != 0) {
-                mDateRecord = null;
                 mDateRecord = Calendar.getInstance();
                 mDateRecord.setTimeInMillis(mAlarmDateTimeTmp);
                 setAlarmTimeButtonText(mAlarmDateTimeTmp);

@@ -183,9 +183,9 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 			}
 			break;
 		case MENU_ABOUT:
-			String title = (String) getString(R.string.app_name);
-			String version = (String) getString(R.string.version);
-			String updated = (String) getString(R.string.buildid);
+			String title = getString(R.string.app_name);
+			String version = getString(R.string.version);
+			String updated = getString(R.string.buildid);
 			
 			Intent intent_about = new Intent("com.galdador.action.ABOUT");
 			intent_about.putExtra("title", title);
@@ -277,7 +277,7 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 					String ringtone_title = mTaskData[position].getAlarmRingtone();
 					// A null ringtone title, or one no longer among the ringtones, sends id 0.
 					if(ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)){
-						bundle.putInt(Keys.RINGTONE_ID, (Integer)mRingtoneTitleToID.get(ringtone_title));
+						bundle.putInt(Keys.RINGTONE_ID, mRingtoneTitleToID.get(ringtone_title));
 					}else{
 						bundle.putInt(Keys.RINGTONE_ID, 0);
 					}
@@ -335,7 +335,7 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 		String ringtone_title = mTaskData[pos].getAlarmRingtone();
 		int ringtone_id = 0;
 		if (ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)) {
-			ringtone_id = (Integer) mRingtoneTitleToID.get(ringtone_title);
+			ringtone_id = mRingtoneTitleToID.get(ringtone_title);
 		}
 		Alarms.disableAlarm(TaskMain.this, id, alarmId, title, ringtone_id);
 		

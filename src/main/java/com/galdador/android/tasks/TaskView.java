@@ -206,7 +206,7 @@ public class TaskView extends Activity {
 			bundle.putInt(Keys.ALAEM_ID, mAlarmId);
 			bundle.putString(Keys.RINGTONE, mAlarmRingtone);
 			if(mAlarmRingtone != null && TaskMain.mRingtoneTitleToID.containsKey(mAlarmRingtone)){
-				bundle.putInt(Keys.RINGTONE_ID, (Integer)TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
+				bundle.putInt(Keys.RINGTONE_ID, TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
 			}else{
 				bundle.putInt(Keys.RINGTONE_ID, 0);
 			}

@@ -375,11 +375,11 @@ public class TaskProviderTest extends ProviderTestCase2<TaskProvider> {
                         ringtone = TestData.Ringtones[(int)(Math.random()*ringtoneNum)];
                     else
                         ringtone = TestData.Ringtones[0];
-                    tasks[i] = new TaskInfo(summary, completed, priority, note, (long)dueDateTime, snooze, alarmId, ringtone, (long)alarmTime);
+                    tasks[i] = new TaskInfo(summary, completed, priority, note, dueDateTime, snooze, alarmId, ringtone, alarmTime);
                 }else {
                     // A due date without an alarm stores alarm time 0 and an empty ringtone, so an
                     // "ALARM_DATETIME > 0" filter skips it.
-                    tasks[i] = new TaskInfo(summary, completed, priority, note, (long)dueDateTime, 0, 0, "", 0);
+                    tasks[i] = new TaskInfo(summary, completed, priority, note, dueDateTime, 0, 0, "", 0);
                 }
             }else {
                 tasks[i] = new TaskInfo(summary, completed, priority, note);
@@ -851,8 +851,7 @@ public class TaskProviderTest extends ProviderTestCase2<TaskProvider> {
         public void execute() {
             ContentValues map = new ContentValues();
             for (KeyValue pair : pairs) {
-                String value = pair.value;
-                map.put(pair.key, value);
+                map.put(pair.key, pair.value);
             }
             checkUpdateTask(taskSummary, pairs);
             return;
