@@ -30,33 +30,33 @@ public class FormatTransformer {
 	}
 	
 	public static String getAlarmDate(Context context, long due_date){
-		String Date; 
+		String date; 
 		
 		// Only SDK "3" uses the system date format; every other version uses the fixed yyyy-MM-dd
 		// pattern.
 		if(android.os.Build.VERSION.SDK.equals("3")){
 			getDateFormat(context);			
-			Date = mSystemDateFormat.format(due_date);
+			date = mSystemDateFormat.format(due_date);
 		}
 		else{
-			Date = longToDate(due_date);
+			date = longToDate(due_date);
 		}
 		
-		return Date;
+		return date;
 	}
 	
 	public static String getAlarmDate(Context context, Calendar date_record){
-		String Date; 
+		String date; 
 		
 		if(android.os.Build.VERSION.SDK.equals("3")){
 			getDateFormat(context);			
-			Date = mSystemDateFormat.format(date_record.getTime());
+			date = mSystemDateFormat.format(date_record.getTime());
 		}
 		else{			
-			Date = longToDate(date_record.getTimeInMillis());
+			date = longToDate(date_record.getTimeInMillis());
 		}
 		
-		return Date;
+		return date;
 	}
 	
 	private static void getDateFormat(Context context){		
@@ -70,30 +70,30 @@ public class FormatTransformer {
 	}
 	
 	public static String getAlarmTime(Context context, long alarm_time){
-		String Time; 
+		String time; 
 		
 		// Only SDK "3" uses the system time format; otherwise the fixed "HH : mm" pattern gives,
 		// for example, "09 : 05".
 		if(android.os.Build.VERSION.SDK.equals("3")){
 			getTimeFormat(context);			
-			Time = mSystemDateFormat.format(alarm_time);
+			time = mSystemDateFormat.format(alarm_time);
 		}
 		else{
-			Time = longToTime(alarm_time);
+			time = longToTime(alarm_time);
 		}	
-		return Time;
+		return time;
 	}
 	
 	public static String getAlarmTime(Context context, Calendar alarm_time){
-		String Time; 		
+		String time; 		
 		if(android.os.Build.VERSION.SDK.equals("3")){
 			getTimeFormat(context);			
-			Time = mSystemDateFormat.format(alarm_time.getTime());
+			time = mSystemDateFormat.format(alarm_time.getTime());
 		}
 		else{
-			Time = longToTime(alarm_time.getTimeInMillis());		
+			time = longToTime(alarm_time.getTimeInMillis());		
 		}
-		return Time;
+		return time;
 	}
 	
 	private static void getTimeFormat(Context context){		
@@ -101,8 +101,8 @@ public class FormatTransformer {
 	}
 	
 	public static String longToTime(long alarm_time) {
-		Date lastModifiedTime = new Date(alarm_time);
-		return getTimeStringByDate(lastModifiedTime);
+		Date date = new Date(alarm_time);
+		return getTimeStringByDate(date);
 	}
 	
 	private static String getTimeStringByDate(Date date) {

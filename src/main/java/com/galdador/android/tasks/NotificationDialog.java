@@ -52,12 +52,12 @@ public class NotificationDialog extends Activity implements OnClickListener,
 	 * what lies behind it.
 	 */
 	private void setAlarmLayout() {
-		WindowManager.LayoutParams mAlarmLayoutParams = getWindow().getAttributes();
-		mAlarmLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		mAlarmLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		mAlarmLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		mAlarmLayoutParams.token = null;
-		getWindow().setAttributes(mAlarmLayoutParams);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		lp.token = null;
+		getWindow().setAttributes(lp);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
@@ -88,9 +88,9 @@ public class NotificationDialog extends Activity implements OnClickListener,
 	 * @param context
 	 */
 	private static void reflashSnoozeList(Context context) {
-		SnoozeAlarmAdapter<Object> mSnoozeAdapter = new SnoozeAlarmAdapter<Object>(
+		SnoozeAlarmAdapter<Object> snoozeAdapter = new SnoozeAlarmAdapter<Object>(
 				context, R.layout.snooze_alarm_item, mAlarmArray);
-		mAlarmList.setAdapter(mSnoozeAdapter);
+		mAlarmList.setAdapter(snoozeAdapter);
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class SnoozeAlarmAdapter<Item> extends ArrayAdapter<Item> {
 		return convertView;
 	}
 	
-	private void findViews(View mView){
-		mHolder.Time = (TextView)mView.findViewById(R.id.time);
-		mHolder.Title = (TextView)mView.findViewById(R.id.title);
+	private void findViews(View view){
+		mHolder.Time = (TextView)view.findViewById(R.id.time);
+		mHolder.Title = (TextView)view.findViewById(R.id.title);
 	}
 
 	static class ViewHolder {

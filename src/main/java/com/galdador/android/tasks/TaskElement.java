@@ -17,17 +17,17 @@ public class TaskElement {
 	private long mAlarmDateTime = 0;
 	private String mAlarmRingtone = "";
 
-	public TaskElement(int position, int mId,
-			String titleName, int bCompleted, int prority,
-			String BodyName, long dueDate,
+	public TaskElement(int position, int id,
+			String title, int completed, int priority,
+			String note, long dueDate,
 			long alarmTime, int alarmId, String alarmRingtone, 
 			int snooze) {
 		mPosition = position;
-		mID = mId;
-		mTilte = titleName;
-		mCompleted = bCompleted;
-		mPrority = prority;
-		mNote = BodyName;
+		mID = id;
+		mTilte = title;
+		mCompleted = completed;
+		mPrority = priority;
+		mNote = note;
 		mDueDate = dueDate;
 		mAlarmDateTime = alarmTime;
 		mAlarmId = alarmId;

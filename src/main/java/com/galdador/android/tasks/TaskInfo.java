@@ -35,7 +35,7 @@ import java.util.Calendar;
 public class TaskInfo extends Activity implements View.OnClickListener,AdapterView.OnItemSelectedListener,View.OnTouchListener,View.OnKeyListener {
     private static final int TOAST_DELAY = 2000;
     private static final int TASK_INFO = 101;
-    private static final int mMaxAlarm = 100;
+    private static final int MAX_ALARM = 100;
     private static final int PRIORITY_DEFAULT = 1;
     private static final int DATE_DIALOG_ID = 11;
     private static final int TIME_DIALOG_ID = 12;
@@ -43,7 +43,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
     /**
      * One day in milliseconds: 24*60*60*1000 = 86,400,000.
      */
-    private static final long ONE_DAY_SECOND = 24*60*60*1000;
+    private static final long ONE_DAY_MILLIS = 24*60*60*1000;
     
     private boolean mIsAlarm = false;
     private boolean mIsModify = false;
@@ -343,7 +343,7 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
         if(mDueDate > current_time) {
             result = true;
         } else {
-            if((current_time - mDueDate) <= ONE_DAY_SECOND) {
+            if((current_time - mDueDate) <= ONE_DAY_MILLIS) {
                 result = true;
             }
         }
@@ -437,8 +437,8 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
         } else {
             contentValue.put("alarm_id", 0);
         }
-        Ringtone mRingtone= RingtoneManager.getRingtone(TaskInfo.this, mRingtoneManager.getRingtoneUri(mSelectedRingtoneId));
-        mAlarmRingtoneTitle = mRingtone.getTitle(this);
+        Ringtone ringtone = RingtoneManager.getRingtone(TaskInfo.this, mRingtoneManager.getRingtoneUri(mSelectedRingtoneId));
+        mAlarmRingtoneTitle = ringtone.getTitle(this);
         if(mAlarmRingtoneTitle == null) {
             mAlarmRingtoneTitle = mRingtoneManager.getRingtone(0).getTitle(this);
         }
@@ -601,14 +601,14 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
     /**
      * An alarm moved by a due date change keeps its previous id, if it had one. Otherwise the id is
      * one above the largest id passed in the extras, e.g. max 7 gives 8. Once mAlarmId reaches
-     * mMaxAlarm (100), it falls back to 0.
+     * MAX_ALARM (100), it falls back to 0.
      */
     private void setAlarmID() {
         if(mIsModify && mAlarmIdTmp != 0) {
             mAlarmId = mAlarmIdTmp;
             mIsModify = false;
         } else {
-        	if(mAlarmId < mMaxAlarm) {
+        	if(mAlarmId < MAX_ALARM) {
 	        	mAlarmId = mMaxAlarmId+1;
             } else {
                 mAlarmId = 0;
@@ -645,8 +645,8 @@ public class TaskInfo extends Activity implements View.OnClickListener,AdapterVi
 	}
     
     private void setRingtoneLabel(int which){
-        Ringtone mRingtone= RingtoneManager.getRingtone(TaskInfo.this, mRingtoneManager.getRingtoneUri(which));
-        String ringtone_title = "Ringtone : " + mRingtone.getTitle(this);
+        Ringtone ringtone = RingtoneManager.getRingtone(TaskInfo.this, mRingtoneManager.getRingtoneUri(which));
+        String ringtone_title = "Ringtone : " + ringtone.getTitle(this);
         mAlarmRingtoneButton.setText(ringtone_title);
     }
 
