@@ -96,13 +96,8 @@ public class Alarms {
 	    		 int alarm_id = c.getInt(TaskProvider.ALARM_ID);
 	    		 
 	    		 String alarm_ringtone = c.getString(TaskProvider.ALARM_RINGTONE);
-	    		 int ringtone_id = 0;	    		
-	    		  // Maps the stored title back to the index that setAlarm expects. A null title,
-	    		  // "Unknown ringtone" or a title no longer among the ringtones uses index 0.
-	    		  if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")
-	    				  && RingtoneTitleToID.containsKey(alarm_ringtone)){
-	    			  ringtone_id = RingtoneTitleToID.get(alarm_ringtone);    			   
-				  }
+	    		 // Maps the stored title back to the index that setAlarm expects.
+	    		 int ringtone_id = getRingtoneId(RingtoneTitleToID, alarm_ringtone);
 	    		 
 	    		 int snooze = c.getInt(TaskProvider.SNOOZE);
 	    		 // A snooze resumes at the stored alarm time plus 10 minutes. If that time has
@@ -173,6 +168,17 @@ public class Alarms {
 	}
 	
 	/**
+	 * The index that the map from getRingtone gives a stored title. A null title, "Unknown
+	 * ringtone" or a title no longer among the ringtones gives 0.
+	 */
+	public static int getRingtoneId(Map<String,Integer> RingtoneTitleToID, String title){
+		if(title != null && RingtoneTitleToID.containsKey(title)){
+			return RingtoneTitleToID.get(title);
+		}
+		return 0;
+	}
+	
+	/**
 	 * Counts ringtones by probing indexes until getRingtoneUri returns null.
 	 */
 	public static int getRingToneNum(RingtoneManager manager){
@@ -204,12 +210,7 @@ public class Alarms {
 					int alarm_id = c.getInt(TaskProvider.ALARM_ID);
 					
 					String alarm_ringtone = c.getString(TaskProvider.ALARM_RINGTONE);
-					int ringtone_id = 0;
-					
-					if(alarm_ringtone != null && !alarm_ringtone.equals("Unknown ringtone")
-							&& RingtoneTitleToID.containsKey(alarm_ringtone)){
-						ringtone_id = RingtoneTitleToID.get(alarm_ringtone);
-					}
+					int ringtone_id = getRingtoneId(RingtoneTitleToID, alarm_ringtone);
 					
 					AlarmArray[i] = new AlarmElement(context,task_id,alarm_id,summary,ringtone_id,alarm_datetime);	
 					i++;

@@ -160,11 +160,7 @@ public class TaskItemAdapter<Item> extends ArrayAdapter<Item> implements View.On
 		// If the row is missing, no alarm is touched, but the cursor is still closed.
 		if(c.moveToFirst()){
 			String ringtone_title = c.getString(TaskProvider.ALARM_RINGTONE);
-			int ringtone_id = 0;
-			// A null ringtone title, or one no longer among the ringtones, sends id 0.
-			if (ringtone_title != null && map.containsKey(ringtone_title)) {
-				ringtone_id = map.get(ringtone_title).intValue();
-			}
+			int ringtone_id = Alarms.getRingtoneId(map, ringtone_title);
 			Alarms.disableAlarm(mContext, taskId, c.getInt(TaskProvider.ALARM_ID), c.getString(TaskProvider.SUMMARY), ringtone_id);
 		}
 		c.close();

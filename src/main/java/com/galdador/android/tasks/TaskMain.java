@@ -275,12 +275,7 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 					bundle.putString(Keys.RINGTONE, mTaskData[position].getAlarmRingtone());
 					bundle.putInt(Keys.SNOOZE, mTaskData[position].getSnooze());
 					String ringtone_title = mTaskData[position].getAlarmRingtone();
-					// A null ringtone title, or one no longer among the ringtones, sends id 0.
-					if(ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)){
-						bundle.putInt(Keys.RINGTONE_ID, mRingtoneTitleToID.get(ringtone_title));
-					}else{
-						bundle.putInt(Keys.RINGTONE_ID, 0);
-					}
+					bundle.putInt(Keys.RINGTONE_ID, Alarms.getRingtoneId(mRingtoneTitleToID, ringtone_title));
 					intent.putExtras(bundle);
 					startActivityForResult(intent, TASK_INFO);
 				}
@@ -333,10 +328,7 @@ public class TaskMain extends Activity implements AdapterView.OnItemClickListene
 		String title = mTaskData[pos].getTitle();
 		
 		String ringtone_title = mTaskData[pos].getAlarmRingtone();
-		int ringtone_id = 0;
-		if (ringtone_title != null && mRingtoneTitleToID.containsKey(ringtone_title)) {
-			ringtone_id = mRingtoneTitleToID.get(ringtone_title);
-		}
+		int ringtone_id = Alarms.getRingtoneId(mRingtoneTitleToID, ringtone_title);
 		Alarms.disableAlarm(TaskMain.this, id, alarmId, title, ringtone_id);
 		
 	}

@@ -205,11 +205,7 @@ public class TaskView extends Activity {
 			bundle.putLong(Keys.ALARM_TIME, mAlarmDateTime);
 			bundle.putInt(Keys.ALAEM_ID, mAlarmId);
 			bundle.putString(Keys.RINGTONE, mAlarmRingtone);
-			if(mAlarmRingtone != null && TaskMain.mRingtoneTitleToID.containsKey(mAlarmRingtone)){
-				bundle.putInt(Keys.RINGTONE_ID, TaskMain.mRingtoneTitleToID.get(mAlarmRingtone));
-			}else{
-				bundle.putInt(Keys.RINGTONE_ID, 0);
-			}
+			bundle.putInt(Keys.RINGTONE_ID, Alarms.getRingtoneId(TaskMain.mRingtoneTitleToID, mAlarmRingtone));
 			intent.putExtras(bundle);
 			startActivity(intent);
 			// This view is closed, so backing out of the editor does not return to it.
